@@ -67,6 +67,7 @@ public class Emoji {
 		@Override
 		public void run() {
 			angle += 15;
+			view.setRotation(angle);
 			rotate();
 		}
 	}
