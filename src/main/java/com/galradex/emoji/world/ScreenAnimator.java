@@ -30,6 +30,7 @@ public class ScreenAnimator extends View {
 	private int height = 600;
 	private Context context;
 	private int delay = 1500;
+	private Handler handler = new Handler();
 	
 	public ScreenAnimator(Context context, AttributeSet attrs) {
 		
@@ -181,6 +182,8 @@ public class ScreenAnimator extends View {
 		x = (width - this.emoji_w) / 2;
 		y =  (height - this.emoji_w) / 2;
 		
+		// A new start drops the earlier one's pending frame and reset.
+		handler.removeCallbacksAndMessages(null);
 		stopped = false;
 		
 		//Start New Animation Sequence
@@ -221,6 +224,7 @@ public class ScreenAnimator extends View {
 			
 		}
 			
+		handler.removeCallbacksAndMessages(null);
 		stopped = false;
 		
 		context = con;
@@ -236,11 +240,10 @@ public class ScreenAnimator extends View {
 			
 			if (!stopped) {
 				
-				// A new Handler binds to the calling thread's Looper, so this must run on the UI
-				// thread. Each tick posts the next about every 25 ms until stopped, so 1500 ms
-				// gives roughly 60 frames and a 300 px rise.
-				Handler h = new Handler();
-				h.postDelayed(new FrameRedrawTask(), 25);
+				// The handler is bound to the UI thread's Looper, where the view was made. Each
+				// tick posts the next about every 25 ms until stopped, so 1500 ms gives roughly
+				// 60 frames and a 300 px rise.
+				handler.postDelayed(new FrameRedrawTask(), 25);
 				
 			} else {
 				// One last invalidate after stopping redraws the view empty.
@@ -257,8 +260,7 @@ public class ScreenAnimator extends View {
 		
 		try {
 			
-			Handler h = new Handler();
-			h.postDelayed(new AnimationResetTask(), delay);
+			handler.postDelayed(new AnimationResetTask(), delay);
 			
 		} catch (Exception ex) {
 			

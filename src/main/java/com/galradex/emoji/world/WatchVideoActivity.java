@@ -50,6 +50,7 @@ private ScreenAnimator animator_d;
 private SoundManager sound_manager;
 private SharedPreferences data;
 private SharedPreferences.Editor editor;
+private Handler handler = new Handler();
 
 private int screen_width;
 private int screen_height;
@@ -150,6 +151,8 @@ super.onPause();
 @Override
 public void onDestroy(){
 finished = true;
+// Every task this screen posted goes with it: the loading bar, the ad retries and the sound.
+handler.removeCallbacksAndMessages(null);
 mRewardedVideoAd.destroy(this);
 super.onDestroy();
 }
@@ -187,7 +190,7 @@ private void display_figs(){
 	// bar.
 	if(animate && animating == false){
 	animating = true;
-	new Handler().postDelayed(new LoaderAnimationTask(layout),300);
+	handler.postDelayed(new LoaderAnimationTask(layout),300);
 	}
 	else if(animate == false){
 	  animate = true;
@@ -306,7 +309,7 @@ private void display_figs(){
 	display_figs();
 	// ad_shown stays set until this runs 2000 ms later, so onResume does not restart the
 	// background sound under the dialog.
-	new Handler().postDelayed(new ResumeSoundTask(),2000);
+	handler.postDelayed(new ResumeSoundTask(),2000);
 	}
 	
 	class ResumeSoundTask implements Runnable{
@@ -318,7 +321,7 @@ private void display_figs(){
 	}
 	
 	private void anim(int delay,int duration){
-	new Handler().postDelayed(new AnimatorStartTask(duration),delay);
+	handler.postDelayed(new AnimatorStartTask(duration),delay);
 	}
 
 	class AnimatorStartTask implements Runnable{
@@ -378,7 +381,7 @@ private void display_figs(){
 	animate();
 	// The first animation already used its one-time load, so later attempts request the ad through
 	// this 5 s delayed task.
-	new Handler().postDelayed(new LoadAdDelayedTask(),5000);
+	handler.postDelayed(new LoadAdDelayedTask(),5000);
 	if(congratulations_dialog.isShowing()) congratulations_dialog.hide();
 	}
 	
@@ -406,8 +409,8 @@ private void display_figs(){
      
       public void onRewardedVideoAdFailedToLoad(int errorCode) {
 	  // Every failed load schedules another attempt in 5 s. Loading keeps retrying as long as it
-	  // keeps failing.
-	  new Handler().postDelayed(new RetryLoadAdTask(),5000);
+	  // keeps failing, until the screen is destroyed.
+	  handler.postDelayed(new RetryLoadAdTask(),5000);
       }
 
       public void onRewardedVideoAdLeftApplication(){

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -134,6 +135,25 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void aSecondPurchaseGetsItsWholeStarBurst() {
+		ShoppingActivity shop = open(menu, menu.findViewById(R.id.shop_btn), ShoppingActivity.class).get();
+		ShadowView stars = shadowOf((View) shop.findViewById(R.id.screen_animator));
+		for (int bought = 0; bought < 2; bought++) {
+			shop.findViewById(R.id.buy_5_hints_btn).performClick();
+			dialogWith(R.id.buy_button).findViewById(R.id.buy_button).performClick();
+			idle(1000);
+		}
+		// The first burst's end, 1500 ms after the first purchase, leaves the second one running.
+		stars.clearWasInvalidated();
+		idle(200);
+		assertTrue(stars.wasInvalidated());
+		idle(500);
+		stars.clearWasInvalidated();
+		idle(200);
+		assertFalse(stars.wasInvalidated());
+	}
+
+	@Test
 	public void watchedVideoPaysFiveToTenAndCanBeWatchedAgain() {
 		WatchVideoActivity screen = open(menu, menu.findViewById(R.id.watch_video_btn), WatchVideoActivity.class).get();
 		View loader_panel = screen.findViewById(R.id.loader_panel);
@@ -162,6 +182,17 @@ public class ScreensTest {
 		}
 		dialogWith(R.id.quit_button).findViewById(R.id.quit_button).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void leavingBeforeTheVideoLoadsStopsTheLoadingBar() {
+		ActivityController<WatchVideoActivity> controller = open(menu, menu.findViewById(R.id.watch_video_btn), WatchVideoActivity.class);
+		View bar = controller.get().findViewById(R.id.loader_vw);
+		idle(700);
+		controller.pause().stop().destroy();
+		int width = bar.getLayoutParams().width;
+		idle(5000);
+		assertEquals(width, bar.getLayoutParams().width);
 	}
 
 	@Test
