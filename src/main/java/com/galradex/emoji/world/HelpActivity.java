@@ -53,7 +53,7 @@ public class HelpActivity extends Activity {
     private void display_figs() {
     	String money_str = Integer.toString(data.getInt("MONEY",0));
 		String hints_str = Integer.toString(data.getInt("HINTS",0));
-		money_vw.setText(new StringBuffer().append("$ ").append(money_str).toString());
+		money_vw.setText("$ " + money_str);
 		hints_vw.setText(hints_str);
     }
     

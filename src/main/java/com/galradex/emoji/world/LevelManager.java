@@ -67,11 +67,11 @@ public class LevelManager {
 				// Targets run 100, 110, ... 360, which gives 27 levels (1 to 27). Prices run 25,
 				// 27, ... 77.
 				while (target < 370) {
-					editor.putInt(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(level)).toString()).append("_POINTS_TARGET").toString(), target);
+					editor.putInt("LEVEL_" + level + "_POINTS_TARGET", target);
 					editor.putInt("LEVEL_NUMBER",level);
-					editor.putInt(new StringBuffer().append("EMOJI_NUM_").append(Integer.toString(level)).toString(), 4);
-					editor.putBoolean(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(level)).toString()).append("_LOCKED").toString(),true);
-					editor.putInt(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(level)).toString()).append("_PRICE").toString(),price);
+					editor.putInt("EMOJI_NUM_" + level, 4);
+					editor.putBoolean("LEVEL_" + level + "_LOCKED",true);
+					editor.putInt("LEVEL_" + level + "_PRICE",price);
 					editor.putBoolean("LEVELS_INIT_2x2",true);
 					editor.putInt("LAST_LEVEL",level+1);
 					editor.commit();
@@ -87,14 +87,14 @@ public class LevelManager {
 					// Prices: 3x3 runs 30 to 66 in steps of 3, 4x4 runs 35 to 95 in steps of 4,
 					// 5x5 runs 40 to 130 in steps of 5, and 6x6 runs 50 to 176 in steps of 6.
 					for (int i = 0; i < target_points_3x3.length; i++) {
-						editor.putInt(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(i+prev_level)).toString()).append("_POINTS_TARGET").toString(), target_points_3x3[i]);
+						editor.putInt("LEVEL_" + (i+prev_level) + "_POINTS_TARGET", target_points_3x3[i]);
 						editor.putInt("LEVEL_NUMBER",i+prev_level);
-						editor.putInt(new StringBuffer().append("EMOJI_NUM_").append(Integer.toString(i+prev_level)).toString(), 9);
+						editor.putInt("EMOJI_NUM_" + (i+prev_level), 9);
 						// This is the same end value on every iteration: prev_level plus the block
 						// length.
 						editor.putInt("LAST_LEVEL",target_points_3x3.length+prev_level);
-						editor.putBoolean(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(i+prev_level)).toString()).append("_LOCKED").toString(),true);
-						editor.putInt(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(i+prev_level)).toString()).append("_PRICE").toString(),price);
+						editor.putBoolean("LEVEL_" + (i+prev_level) + "_LOCKED",true);
+						editor.putInt("LEVEL_" + (i+prev_level) + "_PRICE",price);
 						editor.putBoolean("LEVELS_INIT_3x3",true);
 						editor.commit();
 						price += 3;
@@ -105,12 +105,12 @@ public class LevelManager {
 					if (!levels_init) {
 						int price = 35;
 						for (int i = 0; i < target_points_4x4.length; i++) {
-							editor.putInt(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(i+prev_level)).toString()).append("_POINTS_TARGET").toString(), target_points_4x4[i]);
+							editor.putInt("LEVEL_" + (i+prev_level) + "_POINTS_TARGET", target_points_4x4[i]);
 							editor.putInt("LEVEL_NUMBER",i+prev_level);
-							editor.putInt(new StringBuffer().append("EMOJI_NUM_").append(Integer.toString(i+prev_level)).toString(), 16);
+							editor.putInt("EMOJI_NUM_" + (i+prev_level), 16);
 							editor.putInt("LAST_LEVEL",target_points_4x4.length+prev_level);
-							editor.putBoolean(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(i+prev_level)).toString()).append("_LOCKED").toString(),true);
-							editor.putInt(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(i+prev_level)).toString()).append("_PRICE").toString(),price);
+							editor.putBoolean("LEVEL_" + (i+prev_level) + "_LOCKED",true);
+							editor.putInt("LEVEL_" + (i+prev_level) + "_PRICE",price);
 							editor.putBoolean("LEVELS_INIT_4x4",true);
 							editor.commit();
 							price += 4;
@@ -121,12 +121,12 @@ public class LevelManager {
 						if (!levels_init) {
 							int price = 40;
 							for (int i = 0; i < target_points_5x5.length; i++) {
-								editor.putInt(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(i+prev_level)).toString()).append("_POINTS_TARGET").toString(), target_points_5x5[i]);
+								editor.putInt("LEVEL_" + (i+prev_level) + "_POINTS_TARGET", target_points_5x5[i]);
 								editor.putInt("LEVEL_NUMBER",i+prev_level);
-								editor.putInt(new StringBuffer().append("EMOJI_NUM_").append(Integer.toString(i+prev_level)).toString(), 25);
+								editor.putInt("EMOJI_NUM_" + (i+prev_level), 25);
 								editor.putInt("LAST_LEVEL",target_points_5x5.length+prev_level);
-								editor.putBoolean(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(i+prev_level)).toString()).append("_LOCKED").toString(),true);
-								editor.putInt(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(i+prev_level)).toString()).append("_PRICE").toString(),price);
+								editor.putBoolean("LEVEL_" + (i+prev_level) + "_LOCKED",true);
+								editor.putInt("LEVEL_" + (i+prev_level) + "_PRICE",price);
 								editor.putBoolean("LEVELS_INIT_5x5",true);
 								editor.commit();
 								price += 5;
@@ -137,12 +137,12 @@ public class LevelManager {
 							if (!levels_init) {
 								int price = 50;
 								for (int i = 0; i < target_points_6x6.length; i++) {
-									editor.putInt(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(i+prev_level)).toString()).append("_POINTS_TARGET").toString(), target_points_6x6[i]);
+									editor.putInt("LEVEL_" + (i+prev_level) + "_POINTS_TARGET", target_points_6x6[i]);
 									editor.putInt("LEVEL_NUMBER",i+prev_level);
-									editor.putInt(new StringBuffer().append("EMOJI_NUM_").append(Integer.toString(i+prev_level)).toString(), 36);
+									editor.putInt("EMOJI_NUM_" + (i+prev_level), 36);
 									editor.putInt("LAST_LEVEL",target_points_6x6.length+prev_level);
-									editor.putInt(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(i+prev_level)).toString()).append("_PRICE").toString(),price);
-									editor.putBoolean(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(i+prev_level)).toString()).append("_LOCKED").toString(),true);
+									editor.putInt("LEVEL_" + (i+prev_level) + "_PRICE",price);
+									editor.putBoolean("LEVEL_" + (i+prev_level) + "_LOCKED",true);
 									editor.putBoolean("LEVELS_INIT_6x6",true);
 									editor.commit();
 									price += 6;

@@ -114,20 +114,20 @@ public class LevelSelectorActivity extends Activity {
 		// LAST_LEVEL is the next free number, so subtracting 1 gives the count. For example, 28
 		// gives 27.
 		String total_level_str = Integer.toString(data.getInt("LAST_LEVEL",1)-1);
-		String points_target_str = Integer.toString(data.getInt(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(level_str).toString()).append("_POINTS_TARGET").toString(),0));
-		String points_str  = Integer.toString(data.getInt(new StringBuffer().append("POINTS_").append(level_str).toString(),0));
-		String correct_emoji_no_str = Integer.toString(data.getInt(new StringBuffer().append("EMOJI_GOT_CORRECT_").append(level_str).toString(),0));
-		String wrong_emoji_no_str = Integer.toString(data.getInt(new StringBuffer().append("EMOJI_GOT_WRONG_").append(level_str).toString(),0));
-		String total_emoji_no_str = Integer.toString(data.getInt(new StringBuffer().append("EMOJI_NUM_").append(level_str).toString(),4));
-		money_vw.setText(new StringBuffer().append("$ ").append(money_str).toString());
+		String points_target_str = Integer.toString(data.getInt("LEVEL_" + level_str + "_POINTS_TARGET",0));
+		String points_str  = Integer.toString(data.getInt("POINTS_" + level_str,0));
+		String correct_emoji_no_str = Integer.toString(data.getInt("EMOJI_GOT_CORRECT_" + level_str,0));
+		String wrong_emoji_no_str = Integer.toString(data.getInt("EMOJI_GOT_WRONG_" + level_str,0));
+		String total_emoji_no_str = Integer.toString(data.getInt("EMOJI_NUM_" + level_str,4));
+		money_vw.setText("$ " + money_str);
 		hints_vw.setText(hints_str);
-		level_vw.setText(new StringBuffer().append(new StringBuffer().append(level_str).append(" / ").toString()).append(total_level_str).toString());
-		points_vw.setText(new StringBuffer().append(new StringBuffer().append(points_str).append(" / ").toString()).append(points_target_str).toString());
+		level_vw.setText(level_str + " / " + total_level_str);
+		points_vw.setText(points_str + " / " + points_target_str);
 		correct_emoji_no_vw.setText(correct_emoji_no_str);
 		wrong_emoji_no_vw.setText(wrong_emoji_no_str);
 		total_emoji_no_vw.setText(total_emoji_no_str);
 		// A missing lock key counts as locked.
-		if (data.getBoolean(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(level_str).toString()).append("_LOCKED").toString(), true)) {
+		if (data.getBoolean("LEVEL_" + level_str + "_LOCKED", true)) {
 			play_btn.setText("LOCKED");
 			play_btn.setEnabled(false);
 			// setBackground needs API 16 or higher.
@@ -196,8 +196,8 @@ public class LevelSelectorActivity extends Activity {
 			int picked_level = CURRENT_LEVEL;
 			// The fallbacks here (target 50, 4 emoji) differ from display_figs, which shows a
 			// target of 0 for a missing level.
-			int points_target = data.getInt(new StringBuffer().append(new StringBuffer().append("LEVEL_").append(Integer.toString(picked_level)).toString()).append("_POINTS_TARGET").toString(), 50);
-			int emoji_num = data.getInt(new StringBuffer().append("EMOJI_NUM_").append(Integer.toString(picked_level)).toString(), 4);
+			int points_target = data.getInt("LEVEL_" + picked_level + "_POINTS_TARGET", 50);
+			int emoji_num = data.getInt("EMOJI_NUM_" + picked_level, 4);
 			// These extra keys must match the ones read by the started activity.
 			game_intent.putExtra("LEVEL",picked_level);
 			game_intent.putExtra("EMOJI_NUM",emoji_num);

@@ -180,7 +180,7 @@ public void turnSoundOff(){
 private void display_figs(){
         String money = Integer.toString(data.getInt("MONEY",0));
         String hints = Integer.toString(data.getInt("HINTS",0));
-		money_vw.setText(new StringBuffer().append("$ ").append(money).toString());
+		money_vw.setText("$ " + money);
 		hints_vw.setText(hints);
 }
 
@@ -276,7 +276,7 @@ private void display_figs(){
 	congMoney_vw.setVisibility(View.VISIBLE);
 	congRemarks_vw.setText("CONGRATULATIONS");
 	congStatus_vw.setText("You've won");
-	congMoney_vw.setText(new StringBuffer().append("$").append(WIN_MONEY).toString());
+	congMoney_vw.setText("$" + WIN_MONEY);
 	result_vw.setBackgroundResource(R.drawable.emoji_37);
 	watch_video_btn.setBackgroundResource(R.drawable.green_button_background);
 	SoundManager sound_manager = new SoundManager(this);
