@@ -183,16 +183,7 @@ public class LevelSelectorActivity extends Activity {
 		@Override
 		public void onClick(View view) {
 			new SoundManager(LevelSelectorActivity.this).set(8);
-			Class game_class;
-        	try {
-            	// The class is looked up by name. A failed lookup is rethrown as an Error rather
-            	// than being handled.
-            	game_class = Class.forName("com.galradex.emoji.world.GameActivity");
-        	}
-        	catch(ClassNotFoundException e) {
-            	throw new NoClassDefFoundError(e.getMessage());
-        	}
-        	Intent game_intent = new Intent(LevelSelectorActivity.this,game_class);
+			Intent game_intent = new Intent(LevelSelectorActivity.this,GameActivity.class);
 			int picked_level = CURRENT_LEVEL;
 			// The fallbacks here (target 50, 4 emoji) differ from display_figs, which shows a
 			// target of 0 for a missing level.

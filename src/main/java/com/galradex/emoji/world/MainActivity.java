@@ -318,22 +318,9 @@ public class MainActivity extends Activity
  {
   public void onClick(View v)
   {
-   Class destination_class;
-
    new SoundManager(MainActivity.this).set(8);
 
-   try
-   {
-    // ClassNotFoundException is checked and onClick can't declare it, so it is rethrown as an
-    // unchecked error.
-    destination_class = Class.forName("com.galradex.emoji.world.LevelSelectorActivity"); 
-   }
-   catch (ClassNotFoundException e)
-   {
-    throw new NoClassDefFoundError(e.getMessage());
-   }
-
-   Intent m = new Intent(MainActivity.this, destination_class);
+   Intent m = new Intent(MainActivity.this, LevelSelectorActivity.class);
    MainActivity.this.startActivity(m);
   }
  }
@@ -342,20 +329,9 @@ public class MainActivity extends Activity
  {
   public void onClick(View v)
   {
-   Class destination_class;
-
    new SoundManager(MainActivity.this).set(8);
 
-   try
-   {
-    destination_class = Class.forName("com.galradex.emoji.world.WatchVideoActivity"); 
-   }
-   catch (ClassNotFoundException e)
-   {
-    throw new NoClassDefFoundError(e.getMessage());
-   }
-
-   Intent m = new Intent(MainActivity.this, destination_class);
+   Intent m = new Intent(MainActivity.this, WatchVideoActivity.class);
    MainActivity.this.startActivity(m);
   }
  }
@@ -364,20 +340,9 @@ public class MainActivity extends Activity
  {
   public void onClick(View v)
   {
-   Class destination_class;
-
    new SoundManager(MainActivity.this).set(8);
 
-   try
-   {
-    destination_class = Class.forName("com.galradex.emoji.world.ShoppingActivity"); 
-   }
-   catch (ClassNotFoundException e)
-   {
-    throw new NoClassDefFoundError(e.getMessage());
-   }
-
-   Intent m = new Intent(MainActivity.this, destination_class);
+   Intent m = new Intent(MainActivity.this, ShoppingActivity.class);
    MainActivity.this.startActivity(m);
   }
  }
@@ -386,20 +351,9 @@ public class MainActivity extends Activity
  {
   public void onClick(View v)
   {
-   Class destination_class;
-
    new SoundManager(MainActivity.this).set(8);
 
-   try
-   {
-    destination_class = Class.forName("com.galradex.emoji.world.HelpActivity"); 
-   }
-   catch (ClassNotFoundException e)
-   {
-    throw new NoClassDefFoundError(e.getMessage());
-   }
-
-   Intent m = new Intent(MainActivity.this, destination_class);
+   Intent m = new Intent(MainActivity.this, HelpActivity.class);
    MainActivity.this.startActivity(m);
   }
  }
