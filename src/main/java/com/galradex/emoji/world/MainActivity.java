@@ -5,6 +5,7 @@ import adrt.ADRTLogCatReader;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -46,9 +47,8 @@ public class MainActivity extends Activity
  super.onCreate(savedInstanceState);
 
   int layout_id;
-  // Mode 0 is MODE_PRIVATE. Every stored value (screen size, MONEY, HINTS, SOUND_ON) lives in this
-  // one file.
-  data = getSharedPreferences("emoji_world_data", 0);
+  // Every stored value (screen size, MONEY, HINTS, SOUND_ON) lives in this one file.
+  data = getSharedPreferences("emoji_world_data", Context.MODE_PRIVATE);
   editor = data.edit();
 
   screen_width = data.getInt("screen_width", 240);

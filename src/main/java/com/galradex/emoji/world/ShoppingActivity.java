@@ -4,7 +4,9 @@ import adrt.ADRTLogCatReader;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -64,9 +66,9 @@ public class ShoppingActivity extends Activity {
 		//Dialog
 		buy_hints_dialog = new Dialog(ShoppingActivity.this);
 		buy_hints_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Colour 0 is fully transparent, so only the popup layout shows.
+		// The background is transparent, so only the popup layout shows.
 		buy_hints_dialog.getWindow()
-				.setBackgroundDrawable(new ColorDrawable(0));
+				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The dialog views below live in this layout, so they are looked up on the dialog after
 		// this call.
 		buy_hints_dialog.setContentView(R.layout.purchase_hints_popup_vw);
@@ -95,8 +97,8 @@ public class ShoppingActivity extends Activity {
 
 		//Data
 		sound_on = false;
-		// This is the same preferences file StartActivity writes. Mode 0 is private.
-		data = getSharedPreferences("emoji_world_data", 0);
+		// This is the same preferences file StartActivity writes.
+		data = getSharedPreferences("emoji_world_data", Context.MODE_PRIVATE);
 
 		editor = data.edit();
 	}

@@ -3,6 +3,7 @@ package com.galradex.emoji.world;
 import adrt.ADRTLogCatReader;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -37,7 +38,7 @@ public class StartActivity extends Activity {
 		
 		company_name = (TextView)findViewById(R.id.company_name);
 		
-		data = getSharedPreferences("emoji_world_data", 0);
+		data = getSharedPreferences("emoji_world_data", Context.MODE_PRIVATE);
 		
 		editor = data.edit();
 		
@@ -68,7 +69,7 @@ public class StartActivity extends Activity {
 			Display display = getWindowManager().getDefaultDisplay();
 			// Display.getSize exists only from API 13, so older releases use getWidth and
 			// getHeight.
-			if (Build.VERSION.SDK_INT < 13) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				width = display.getWidth();
 				height = display.getHeight();
 			} else {

@@ -4,6 +4,7 @@ import adrt.ADRTLogCatReader;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -104,7 +105,7 @@ sound_manager = new SoundManager(this);
 watch_video_btn.setOnClickListener(new WatchVideoButtonListener());
 quit_btn.setOnClickListener(new QuitButtonListener());
 
-data = getSharedPreferences("emoji_world_data", 0);
+data = getSharedPreferences("emoji_world_data", Context.MODE_PRIVATE);
 editor = data.edit();
 
 animate = true;
