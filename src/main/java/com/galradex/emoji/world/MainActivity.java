@@ -151,7 +151,6 @@ public class MainActivity extends Activity
    initialized = true;
 
    main_screen_view = (LinearLayout) findViewById(R.id.main_screen_view);
-   main_screen_view.getLayoutParams();
  
    width_got = data.getBoolean("width_got", false);
 
@@ -241,7 +240,7 @@ public class MainActivity extends Activity
   ViewGroup.LayoutParams params;
 
   loader_vw = (ImageView) load_game_dialog.findViewById(R.id.loader_vw);
-  params = (ViewGroup.LayoutParams) loader_vw.getLayoutParams();
+  params = loader_vw.getLayoutParams();
   // The loader bar is reset to full width every time it is shown or hidden.
   params.width = ViewGroup.LayoutParams.MATCH_PARENT;
   
