@@ -18,7 +18,7 @@ public class Emoji {
 		stopped = false;
 		this.view = view;
 		angle = 0;
-		delay_5_sec();
+		delay_stop();
 	}	
 	
 	public void rotate() {
@@ -39,8 +39,8 @@ public class Emoji {
 	public void animate() {
 		try {
 			if (!stopped) {
-				Handler rotate_handler = new Handler();
-				rotate_handler.postDelayed(new AnimateRunnable(),250);
+				Handler animate_handler = new Handler();
+				animate_handler.postDelayed(new AnimateRunnable(),250);
 			}
 			else {
 				angle = 0;
@@ -54,7 +54,7 @@ public class Emoji {
 		}
 	}
 
-	private void delay_5_sec() {
+	private void delay_stop() {
 		try {
 			Handler stop_handler = new Handler();
 			stop_handler.postDelayed(new StopRunnable(),3000);

@@ -9,7 +9,7 @@ import android.os.Handler;
  */
 public class LevelManager {
 	private int prev_level;
-	private LevelSelectorActivity main_activity;
+	private LevelSelectorActivity level_selector;
 	private SharedPreferences data;
 	private SharedPreferences.Editor editor;
 	private boolean initialized, initializing, levels_init;
@@ -30,7 +30,7 @@ public class LevelManager {
 	}
 	
 	public LevelManager(SharedPreferences data) {
-		main_activity = LevelSelectorActivity.instance();
+		level_selector = LevelSelectorActivity.instance();
 		this.data = data;
 		editor = data.edit();
 		// The final-stage flag decides whether any setup work remains.

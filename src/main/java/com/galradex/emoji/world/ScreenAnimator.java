@@ -190,7 +190,7 @@ public class ScreenAnimator extends View {
 		draw();
 		
 		//Delay Clearance of Screen
-		delay_5_sec();
+		delay_reset();
 	
 	}
 	
@@ -230,7 +230,7 @@ public class ScreenAnimator extends View {
 		context = con;
 		
 		draw();
-		delay_5_sec();
+		delay_reset();
 		
 	}
 	
@@ -256,7 +256,7 @@ public class ScreenAnimator extends View {
 		
 	}
 	
-	private void delay_5_sec() {
+	private void delay_reset() {
 		
 		try {
 			
