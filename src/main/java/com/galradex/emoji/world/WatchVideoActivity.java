@@ -74,8 +74,6 @@ super.onCreate(savedInstanceState);
 MainActivity activity = MainActivity.getInstance();
 screen_width = activity.getWidth();
 screen_height = activity.getHeight();
-if(screen_width >= 540 && screen_width < 700) {}
-if(screen_width >= 700) {}
 setContentView(R.layout.watch_video_screen_view_medium);
 
 money_vw = (TextView) findViewById(R.id.money_vw);
